@@ -71,7 +71,7 @@ class UniAboutActivity : BaseActivity() {
                 View.VISIBLE
             }
             it.onClick {
-                startActivity<UniUserExperienceActivity>()
+                startActivity<com.mm.android.phone.more.UserExperienceActivity>()
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
             }
         }
