@@ -1,0 +1,32 @@
+package com.mm.android.mobilecommon.cloud.db;
+
+import android.database.Cursor;
+
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+
+/**
+ * Reads the devices on the phone from the store.
+ */
+public class DeviceManager {
+	private static final DeviceManager INSTANCE = new DeviceManager();
+
+	public static DeviceManager instance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * The device with this id, or null when there is none.
+	 */
+	public Device getDeviceByID(int id) {
+		DBHelper helper = new DBHelper();
+		try (Cursor c = helper.getReadableDatabase().rawQuery(
+				"SELECT id, name, ip, port, username, password FROM devices WHERE id = ?",
+				new String[] { String.valueOf(id) })) {
+			return c.moveToFirst() ? new Device(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3),
+					c.getString(4), c.getString(5)) : null;
+		} finally {
+			helper.close();
+		}
+	}
+}
