@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.phone.me.checkTool.WifiCheckActivity;
 import com.mm.karel.KarelApplication;
 import com.mm.karel.R;
 
@@ -24,6 +25,7 @@ public class ProviderManager {
 	private static final AppProvider APP = new AppProvider();
 	private static final AccountProvider ACCOUNT = new AccountProvider();
 	private static final ConfigProvider CONFIG = new ConfigProvider();
+	private static final WifiCheckProvider WIFI_CHECK = new WifiCheckProvider();
 
 	static SharedPreferences prefs() {
 		return KarelApplication.getContext().getSharedPreferences("provider", Context.MODE_PRIVATE);
@@ -51,6 +53,10 @@ public class ProviderManager {
 
 	public static ConfigProvider getConfigProvider() {
 		return CONFIG;
+	}
+
+	public static WifiCheckProvider getWifiCheckProvider() {
+		return WIFI_CHECK;
 	}
 
 	public static class LocalDataProvider {
@@ -143,6 +149,12 @@ public class ProviderManager {
 	public static class ConfigProvider {
 		public String getWifiCheckConfig() {
 			return prefs().getString("wifi_check_config", "");
+		}
+	}
+
+	public static class WifiCheckProvider {
+		public Class<?> getWifiCheckActivity() {
+			return WifiCheckActivity.class;
 		}
 	}
 }

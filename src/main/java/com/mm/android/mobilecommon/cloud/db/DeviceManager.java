@@ -5,6 +5,9 @@ import android.database.Cursor;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads the devices on the phone from the store.
  */
@@ -19,14 +22,26 @@ public class DeviceManager {
 	 * The device with this id, or null when there is none.
 	 */
 	public Device getDeviceByID(int id) {
+		List<Device> devices = query("WHERE id = ?", String.valueOf(id));
+		return devices.isEmpty() ? null : devices.get(0);
+	}
+
+	public List<Device> getAllDevices() {
+		return query("ORDER BY id");
+	}
+
+	private List<Device> query(String where, String... args) {
+		List<Device> devices = new ArrayList<Device>();
 		DBHelper helper = new DBHelper();
 		try (Cursor c = helper.getReadableDatabase().rawQuery(
-				"SELECT id, name, ip, port, username, password FROM devices WHERE id = ?",
-				new String[] { String.valueOf(id) })) {
-			return c.moveToFirst() ? new Device(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3),
-					c.getString(4), c.getString(5)) : null;
+				"SELECT id, name, ip, port, username, password FROM devices " + where, args)) {
+			while (c.moveToNext()) {
+				devices.add(new Device(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4),
+						c.getString(5)));
+			}
 		} finally {
 			helper.close();
 		}
+		return devices;
 	}
 }
