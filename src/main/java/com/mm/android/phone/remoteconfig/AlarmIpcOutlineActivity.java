@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NET_MONITOR_ABORT_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
-import com.mm.android.base.util.ActivityHelper;
+import com.mm.android.base.utils.ActivityHelper;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -283,7 +283,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	}
 
 	private void readIntent() {
-		ActivityHelper.init(this);
+		ActivityHelper.initActivity(this);
 		dbHelper = new DBHelper();
 		flashLightInfo = getIntent().getBooleanExtra("flashLightInfo",true);
 		deviceId = getIntent().getIntExtra("deviceId", -1);

@@ -289,7 +289,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     }
 
     private void initData() {
-        ActivityHelper.init(this);
+        ActivityHelper.initActivity(this);
 
         dbHelper = new DBHelper();
 

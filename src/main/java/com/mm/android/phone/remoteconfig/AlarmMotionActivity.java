@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_TIME_SECTION;
-import com.mm.android.base.helper.ActivityHelper;
+import com.mm.android.base.utils.ActivityHelper;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -213,7 +213,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
     }
 
     private void initData() {
-        ActivityHelper.setup(this);
+        ActivityHelper.initActivity(this);
         this.dbHelper = new DBHelper();
 
         Intent intent = getIntent();

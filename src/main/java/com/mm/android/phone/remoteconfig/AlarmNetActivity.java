@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.company.NetSDK.CFG_ALARM_MSG_HANDLE;
 import com.company.NetSDK.CFG_NETALARMIN_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
-import com.mm.android.base.helper.ActivityHelper;
+import com.mm.android.base.utils.ActivityHelper;
 import com.mm.android.base.views.ChannelChooseActivity;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -252,7 +252,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
     }
 
     private void initData() {
-        ActivityHelper.setup(this);
+        ActivityHelper.initActivity(this);
         dbHelper = new DBHelper();
         hasFlashLight = getIntent().getBooleanExtra("flashLightInfo", true);
         // A missing deviceId gives -1, and device is then looked up with that value.
