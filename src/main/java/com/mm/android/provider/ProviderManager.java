@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.phone.main.MainActivity;
 import com.mm.android.phone.me.checkTool.WifiCheckActivity;
 import com.mm.karel.KarelApplication;
 import com.mm.karel.R;
@@ -26,6 +28,7 @@ public class ProviderManager {
 	private static final AccountProvider ACCOUNT = new AccountProvider();
 	private static final ConfigProvider CONFIG = new ConfigProvider();
 	private static final WifiCheckProvider WIFI_CHECK = new WifiCheckProvider();
+	private static final MainProvider MAIN = new MainProvider();
 
 	static SharedPreferences prefs() {
 		return KarelApplication.getContext().getSharedPreferences("provider", Context.MODE_PRIVATE);
@@ -57,6 +60,10 @@ public class ProviderManager {
 
 	public static WifiCheckProvider getWifiCheckProvider() {
 		return WIFI_CHECK;
+	}
+
+	public static MainProvider getMainProvider() {
+		return MAIN;
 	}
 
 	public static class LocalDataProvider {
@@ -155,6 +162,16 @@ public class ProviderManager {
 	public static class WifiCheckProvider {
 		public Class<?> getWifiCheckActivity() {
 			return WifiCheckActivity.class;
+		}
+	}
+
+	public static class MainProvider {
+		public void goToMain(Activity activity, Bundle extras) {
+			Intent intent = new Intent(activity, MainActivity.class);
+			if (extras != null) {
+				intent.putExtras(extras);
+			}
+			activity.startActivity(intent);
 		}
 	}
 }
