@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.karel.R;
@@ -39,15 +38,7 @@ public class ChannelChooseActivity extends BaseActivity {
 				titles.add(names[i]);
 			}
 		}
-		((TextView) findViewById(R.id.title_center)).setText(R.string.remote_channel);
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(getText(R.string.remote_channel));
 		final ListView list = (ListView) findViewById(R.id.list);
 		list.setChoiceMode(single ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
 		list.setAdapter(new ArrayAdapter<String>(this, single ? android.R.layout.simple_list_item_single_choice

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.karel.R;
@@ -26,15 +24,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listtree_fragment);
 		final Intent intent = getIntent();
-		((TextView) findViewById(R.id.title_center)).setText(intent.getStringExtra("title"));
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(intent.getStringExtra("title"));
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice,

@@ -6,7 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.mm.karel.R;
 
 /**
  * Base of every screen: toasts, a progress dialog, the soft keyboard and screen starts.
@@ -47,6 +51,21 @@ public class BaseActivity extends Activity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
+	}
+
+	/**
+	 * Shows the title in the common title bar, whose back image closes the screen.
+	 */
+	protected void initTitleBar(CharSequence title) {
+		((TextView) findViewById(R.id.title_center)).setText(title);
+		ImageView back = (ImageView) findViewById(R.id.title_left_image);
+		back.setBackgroundResource(R.drawable.title_btn_back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void goToActivity(Class<?> cls) {

@@ -2,9 +2,6 @@ package com.mm.android.phone.guide;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -19,15 +16,7 @@ public class GuideVideoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_video);
-		((TextView) findViewById(R.id.title_center)).setText(R.string.guide_video);
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(getText(R.string.guide_video));
 		VideoView video = (VideoView) findViewById(R.id.guide_video_view);
 		video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guide_video));
 		video.start();

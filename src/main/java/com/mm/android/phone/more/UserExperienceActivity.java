@@ -2,8 +2,6 @@ package com.mm.android.phone.more;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.karel.R;
@@ -17,15 +15,7 @@ public class UserExperienceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_experience);
-		((TextView) findViewById(R.id.title_center)).setText(R.string.user_experience);
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(getText(R.string.user_experience));
 		View joinSwitch = findViewById(R.id.user_experience_switch);
 		joinSwitch.setSelected(getSharedPreferences("dss_config", MODE_PRIVATE).getBoolean("user_experience", false));
 		joinSwitch.setOnClickListener(new View.OnClickListener() {

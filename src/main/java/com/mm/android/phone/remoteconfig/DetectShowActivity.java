@@ -42,15 +42,7 @@ public class DetectShowActivity extends BaseActivity {
 				periods[i][j] = Integer.parseInt(parts[j]);
 			}
 		}
-		((TextView) findViewById(R.id.title_center)).setText(R.string.remote_period);
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(getText(R.string.remote_period));
 		ImageView save = (ImageView) findViewById(R.id.title_right_image);
 		save.setBackgroundResource(R.drawable.title_save_btn);
 		save.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,15 +26,7 @@ public class CheckToolDeviceSelectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.check_tool_device_select);
-		((TextView) findViewById(R.id.title_center)).setText(R.string.check_tool_push);
-		ImageView back = (ImageView) findViewById(R.id.title_left_image);
-		back.setBackgroundResource(R.drawable.title_btn_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitleBar(getText(R.string.check_tool_push));
 		final List<String> names = new ArrayList<String>();
 		for (Device device : DeviceManager.instance().getAllDevices()) {
 			names.add(device.getName());
