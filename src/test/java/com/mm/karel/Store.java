@@ -39,7 +39,7 @@ public class Store {
 	}
 
 	public static DeviceEntity addCloudDevice(String sn, String name, String user, String password, int platform) {
-		int id = addDevice(name, "10.0.0.1", 37777, user, password);
+		int id = addDevice(name, "127.0.0.1", 37777, user, password);
 		ContentValues values = new ContentValues();
 		values.put("sn", sn);
 		values.put("account", "");

@@ -44,7 +44,7 @@ public class CloudDeviceModifyPwdActivityTest {
 	public void bothPlatformsChangeThePasswordOnTheRecorder() {
 		for (int platform : new int[] { 2, 1 }) {
 			String sn = "SN-PWD-" + platform;
-			Recorder recorder = Recorder.add(sn, "10.0.2." + platform, 37777, "admin", "admin123");
+			Recorder recorder = Recorder.add(sn, "127.0.2." + platform, 37777, "admin", "admin123");
 			CloudDeviceModifyPwdActivity activity = start(Store.addCloudDevice(sn, "Hall", "admin", "x", platform));
 			View saveButton = activity.findViewById(R.id.title_right_image);
 			assertFalse(saveButton.isEnabled());
@@ -64,7 +64,7 @@ public class CloudDeviceModifyPwdActivityTest {
 	public void aWrongOldPasswordIsReportedOnBothPlatforms() {
 		for (int platform : new int[] { 2, 1 }) {
 			String sn = "SN-PWD-WRONG-" + platform;
-			Recorder recorder = Recorder.add(sn, "10.0.3." + platform, 37777, "admin", "admin123");
+			Recorder recorder = Recorder.add(sn, "127.0.3." + platform, 37777, "admin", "admin123");
 			CloudDeviceModifyPwdActivity activity = start(Store.addCloudDevice(sn, "Hall", "admin", "x", platform));
 			assertEquals(activity.getString(R.string.common_msg_pwd_modify_pwd_error), save(activity, "nope1234", "Better456"));
 			assertFalse(activity.isFinishing());

@@ -43,7 +43,7 @@ public class CloudDeviceNameActivityTest {
 	public void bothPlatformsRenameOnTheCloudAndInTheStore() {
 		for (int platform : new int[] { 2, 1 }) {
 			String sn = "SN-NAME-" + platform;
-			Recorder.add(sn, "10.0.0." + platform, 37777, "admin", "admin123");
+			Recorder.add(sn, "127.0.0." + platform, 37777, "admin", "admin123");
 			CloudDeviceNameActivity activity = start(Store.addCloudDevice(sn, "Hall", "admin", "x", platform));
 			assertEquals("Hall", ((EditText) activity.findViewById(R.id.name_text)).getText().toString());
 
@@ -60,7 +60,7 @@ public class CloudDeviceNameActivityTest {
 
 	@Test
 	public void badNamesAreRefusedBeforeAnyRequest() {
-		Recorder.add("SN-NAME-BAD", "10.0.1.1", 37777, "admin", "admin123");
+		Recorder.add("SN-NAME-BAD", "127.0.1.1", 37777, "admin", "admin123");
 		CloudDeviceNameActivity activity = start(Store.addCloudDevice("SN-NAME-BAD", "Hall", "admin", "x", 1));
 		assertEquals(activity.getString(R.string.dev_msg_name_null), save(activity, "   "));
 		assertEquals(activity.getString(R.string.common_name_invalid), save(activity, "a/b"));

@@ -79,7 +79,7 @@ public abstract class AlarmScreenTest<C extends Serializable> {
 	}
 
 	protected ActivityController<? extends Activity> start(int alarmInCount, C config) {
-		String address = "10.1.0." + (int) (Math.random() * 250);
+		String address = "127.1.0." + (int) (Math.random() * 250);
 		recorder = Recorder.add("SN-" + address, address, 37777, "admin", "admin123");
 		deviceId = Store.addDevice("Recorder", address, 37777, "admin", "admin123", "Cam 1", "Cam 2", "Cam 3");
 		LoginModule.instance().logOut(deviceId);

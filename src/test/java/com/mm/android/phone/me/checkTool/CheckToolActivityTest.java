@@ -36,7 +36,7 @@ public class CheckToolActivityTest {
 
 	@Test
 	public void thePushToolListsTheDevicesAndChecksNotifications() {
-		Store.addDevice("Front door", "10.0.4.1", 37777, "admin", "admin123");
+		Store.addDevice("Front door", "127.0.4.1", 37777, "admin", "admin123");
 		CheckToolActivity activity = start();
 		GridView grid = (GridView) activity.findViewById(R.id.tool_grid);
 		assertEquals(1, grid.getAdapter().getCount());
