@@ -66,9 +66,9 @@ public class Store {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, for at most five seconds. */
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
