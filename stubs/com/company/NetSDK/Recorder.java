@@ -70,10 +70,6 @@ public class Recorder {
 		disconnectListener = listener;
 	}
 
-	public String getSn() {
-		return sn;
-	}
-
 	public synchronized void setFailing(boolean failing) {
 		this.failing = failing;
 	}
