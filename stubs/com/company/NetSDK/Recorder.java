@@ -28,7 +28,6 @@ public class Recorder {
 	private static final Map<String, Recorder> RECORDERS = new HashMap<String, Recorder>();
 	private static DisconnectListener disconnectListener;
 
-	private final String sn;
 	private final String address;
 	private final int port;
 	private final String user;
@@ -36,8 +35,7 @@ public class Recorder {
 	private boolean failing;
 	private final Map<String, byte[]> configs = new HashMap<String, byte[]>();
 
-	private Recorder(String sn, String address, int port, String user, String password) {
-		this.sn = sn;
+	private Recorder(String address, int port, String user, String password) {
 		this.address = address;
 		this.port = port;
 		this.user = user;
@@ -46,7 +44,7 @@ public class Recorder {
 
 	/** Puts a recorder on the network, in place of any with the same serial number. */
 	public static synchronized Recorder add(String sn, String address, int port, String user, String password) {
-		Recorder recorder = new Recorder(sn, address, port, user, password);
+		Recorder recorder = new Recorder(address, port, user, password);
 		RECORDERS.put(sn, recorder);
 		return recorder;
 	}
