@@ -323,8 +323,8 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every switch image must get its "on"/"off" tag from setSwitchState before the user can
-	 * toggle it or save. toggleSwitch and saveConfig read that tag.
+	 * Every switch image starts with the layout's "off" tag, which setSwitchState sets from the
+	 * config. toggleSwitch and saveConfig read that tag.
 	 */
 	private void initViews() {
 

@@ -570,8 +570,8 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
     }
 
     private void toggleSwitch(ImageView switchView) {
-        // The tag is the switch state, and selected only drives the drawable. The tag must already
-        // have been set by setSwitchState, or getTag() returns null here.
+        // The tag is the switch state, and selected only drives the drawable. The layout starts
+        // the tag "off", and setSwitchState sets it from the config.
         if (switchView.getTag().equals("off")) {
             switchView.setTag("on");
             switchView.setSelected(true);

@@ -566,8 +566,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 	}
 
 	/**
-	 * Relies on setSwitchState having set the tag first. With no tag, getTag() returns null and
-	 * equals throws.
+	 * The layout starts the tag "off", and setSwitchState sets it from the config.
 	 */
 	private void toggleSwitch(ImageView image) {
 		if (image.getTag().equals("off")) {

@@ -181,4 +181,15 @@ public abstract class AlarmScreenTest<C extends Serializable> {
 		alert.findViewById(android.R.id.button1).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void savesWhenTheRecorderHasNoFlashLight() {
+		C config = config(20);
+		handler(config).abFlashEn = false;
+		handler(config).bFlashEnable = true;
+		Activity activity = start(2, config).get();
+		activity.findViewById(R.id.alarm_startup_layout).performClick();
+		assertEquals(activity.getString(R.string.common_msg_save_cfg_success), save(activity));
+		assertEquals(false, handler(recorder.getConfig(kind(), 0)).bFlashEnable);
+	}
 }
