@@ -12,24 +12,31 @@ import com.mm.android.phone.kotlin.UniLocalSettingActivity;
 import com.mm.android.phone.kotlin.UniMoreFuncActivity;
 import com.mm.android.phone.main.dialog.GuideVideoDialog;
 import com.mm.android.phone.me.checkTool.CheckToolActivity;
+import com.mm.android.phone.more.GuideActivity;
 import com.mm.karel.R;
 
 /**
- * The main page: a row for each screen that needs no caller data. The first time it opens it
- * offers the guide video.
+ * The launcher and main page: a row for each screen that needs no caller data. The first time it
+ * opens it offers the guide video.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SharedPreferences preferences = getSharedPreferences("start_guide", MODE_PRIVATE);
+		if (preferences.getBoolean("isFirstIn", true)) {
+			// The first start shows the guide, which comes back here when it ends.
+			goToActivity(GuideActivity.class);
+			finish();
+			return;
+		}
 		setContentView(R.layout.main_page);
 		((TextView) findViewById(R.id.title_center)).setText(R.string.app_name);
 		for (int id : new int[] { R.id.main_about, R.id.main_help, R.id.main_local_setting, R.id.main_more_func,
 				R.id.main_check_tool }) {
 			findViewById(id).setOnClickListener(this);
 		}
-		SharedPreferences preferences = getSharedPreferences("start_guide", MODE_PRIVATE);
 		if (preferences.getBoolean("isFirstMain", true)) {
 			preferences.edit().putBoolean("isFirstMain", false).apply();
 			new GuideVideoDialog(this).show();

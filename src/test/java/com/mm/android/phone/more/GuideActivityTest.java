@@ -29,23 +29,25 @@ public class GuideActivityTest {
 
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-	private static void assertOpensTheMainPage(GuideActivity guide) {
+	private static Intent assertOpensTheMainPage(GuideActivity guide) {
 		assertTrue(guide.isFinishing());
 		Context app = RuntimeEnvironment.getApplication();
 		assertFalse(app.getSharedPreferences("start_guide", 0).getBoolean("isFirstIn", true));
 		Intent main = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return main;
 	}
 
 	@Test
-	public void theLauncherCountsDownToTheMainPage() {
+	public void theLauncherShowsTheGuideOnlyOnTheFirstStart() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
-		// Back is refused on the first-run guide.
-		assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
-		assertFalse(guide.isFinishing());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		MainActivity first = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		assertTrue(first.isFinishing());
+		Intent guideIntent = shadowOf(first).getNextStartedActivity();
+		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 
 		TextView time = (TextView) guide.findViewById(R.id.guide_time);
 		List<String> shown = new ArrayList<>();
@@ -58,12 +60,22 @@ public class GuideActivityTest {
 		});
 		assertEquals("04", shown.get(0));
 		assertTrue(shown.contains("00"));
-		assertOpensTheMainPage(guide);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, assertOpensTheMainPage(guide)).setup().get();
+		assertFalse(main.isFinishing());
+		assertTrue(main.findViewById(R.id.main_about).isShown());
+
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		assertFalse(again.isFinishing());
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		assertTrue(again.findViewById(R.id.main_about).isShown());
 	}
 
 	@Test
 	public void skipOpensTheMainPageAtOnce() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		// Back is refused on the first-run guide.
+		assertTrue(guide.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+		assertFalse(guide.isFinishing());
 		guide.findViewById(R.id.gudie_btn).performClick();
 		assertOpensTheMainPage(guide);
 	}
