@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.mm.karel.R;
@@ -32,6 +34,14 @@ public class DateActivityTest {
 		picker.setCurrentMinute(minute);
 	}
 
+	/** Types the minute into the picker's field, as a user does; OK moves the focus off it. */
+	private static void typeMinute(TimePicker picker, String minute) {
+		View number = picker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+		EditText input = (EditText) number.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+		input.requestFocus();
+		input.setText(minute);
+	}
+
 	@Test
 	public void dateThenTimeRangeReturnsTheChoice() {
 		DateActivity activity = start(false);
@@ -39,7 +49,9 @@ public class DateActivityTest {
 		activity.findViewById(R.id.date_ok).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.time_layout).getVisibility());
 		setTime((TimePicker) activity.findViewById(R.id.timePicker), 8, 15);
-		setTime((TimePicker) activity.findViewById(R.id.timePicker2), 9, 5);
+		TimePicker end = (TimePicker) activity.findViewById(R.id.timePicker2);
+		end.setCurrentHour(9);
+		typeMinute(end, "45");
 		activity.findViewById(R.id.date_ok).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -50,7 +62,7 @@ public class DateActivityTest {
 		assertEquals(8, result.getIntExtra("startHour", -1));
 		assertEquals(15, result.getIntExtra("startMinute", -1));
 		assertEquals(9, result.getIntExtra("endHour", -1));
-		assertEquals(5, result.getIntExtra("endMinute", -1));
+		assertEquals(45, result.getIntExtra("endMinute", -1));
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mm.karel.R;
@@ -33,14 +36,19 @@ public class DetectShowActivityTest {
 
 		list.getAdapter().getView(6, null, list).findViewById(R.id.detect_begin).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(9, 15);
+		// A minute typed into the dialog's field, as a user does; moving off the field commits it.
+		View minute = picker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+		EditText input = (EditText) minute.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+		input.requestFocus();
+		input.setText("15");
+		input.clearFocus();
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		list.getAdapter().getView(41, null, list).findViewById(R.id.detect_switch).performClick();
 		activity.findViewById(R.id.title_right_image).performClick();
 
 		ArrayList<String> result = shadowOf(activity).getResultIntent().getStringArrayListExtra("time");
 		assertEquals(42, result.size());
-		assertEquals("1 09:15:00-17:30:00", result.get(6));
+		assertEquals("1 08:15:00-17:30:00", result.get(6));
 		assertEquals("1 00:00:00-23:59:59", result.get(41));
 		assertEquals("0 00:00:00-23:59:59", result.get(0));
 	}
