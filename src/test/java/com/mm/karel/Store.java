@@ -3,9 +3,12 @@ package com.mm.karel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
@@ -13,7 +16,8 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Puts devices in the app's store for the tests, and waits for work done off the main thread.
+ * Puts devices in the app's store for the tests, waits for work done off the main thread and types into
+ * time pickers.
  */
 public class Store {
 
@@ -80,5 +84,14 @@ public class Store {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Types the minute into the field of the time picker under the view, as a user does; moving the focus off commits it. */
+	public static EditText typeMinute(View picker, String minute) {
+		View number = picker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+		EditText input = (EditText) number.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+		input.requestFocus();
+		input.setText(minute);
+		return input;
 	}
 }

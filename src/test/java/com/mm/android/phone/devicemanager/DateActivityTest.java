@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.mm.karel.R;
+import com.mm.karel.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,6 @@ public class DateActivityTest {
 		picker.setCurrentMinute(minute);
 	}
 
-	/** Types the minute into the picker's field, as a user does; OK moves the focus off it. */
-	private static void typeMinute(TimePicker picker, String minute) {
-		View number = picker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
-		EditText input = (EditText) number.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
-		input.requestFocus();
-		input.setText(minute);
-	}
-
 	@Test
 	public void dateThenTimeRangeReturnsTheChoice() {
 		DateActivity activity = start(false);
@@ -51,7 +42,8 @@ public class DateActivityTest {
 		setTime((TimePicker) activity.findViewById(R.id.timePicker), 8, 15);
 		TimePicker end = (TimePicker) activity.findViewById(R.id.timePicker2);
 		end.setCurrentHour(9);
-		typeMinute(end, "45");
+		// Typed into the minute field; OK moves the focus off it.
+		Store.typeMinute(end, "45");
 		activity.findViewById(R.id.date_ok).performClick();
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

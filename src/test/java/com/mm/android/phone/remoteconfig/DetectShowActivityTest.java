@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mm.karel.R;
+import com.mm.karel.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,7 @@ public class DetectShowActivityTest {
 		list.getAdapter().getView(6, null, list).findViewById(R.id.detect_begin).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		// A minute typed into the dialog's field, as a user does; moving off the field commits it.
-		View minute = picker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
-		EditText input = (EditText) minute.findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
-		input.requestFocus();
-		input.setText("15");
-		input.clearFocus();
+		Store.typeMinute(picker.getWindow().getDecorView(), "15").clearFocus();
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		list.getAdapter().getView(41, null, list).findViewById(R.id.detect_switch).performClick();
 		activity.findViewById(R.id.title_right_image).performClick();
