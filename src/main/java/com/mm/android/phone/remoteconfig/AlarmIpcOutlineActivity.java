@@ -179,6 +179,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 		synchronized (lock) {
 			state = ActivityState.Resume;
 			if (disconnected) {
+				disconnected = false;
 				showErrorDialog(R.string.dev_state_disconnected, true);
 			}
 		}
@@ -831,11 +832,12 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Without a device, nothing is loaded and channelNames stays null.
+	 * Without a device, nothing is loaded, channelNames stays null and the page closes.
 	 */
 	private void loadData() {
 		if (device == null) {
 			showToast(R.string.common_msg_connect_timeout, 0);
+			finish();
 			return;
 		}
 

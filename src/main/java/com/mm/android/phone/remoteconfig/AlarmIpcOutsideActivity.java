@@ -185,6 +185,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
             // Shows the disconnect alert that was held back while the page was paused. Confirming
             // it closes the page.
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
             }
         }
@@ -558,7 +559,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         });
 
         // 只有一个通道时不显示抓拍通道选择
-        if (1 == channelNames.length) {
+        if (channelNames != null && 1 == channelNames.length) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -889,6 +890,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     private void loadData() {
         if (null == device) {
             showToast(R.string.common_msg_connect_timeout, 0);
+            finish();
             return;
         }
 

@@ -201,10 +201,12 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
     protected void onResume() {
         synchronized (this.lock) {
             this.activityState = ActivityState.Resume;
-            // A disconnect received while paused is reported now, and confirming it closes the
-            // page.
-            if (this.disconnectedWhilePaused)
+            // A disconnect received while paused is reported now, once, and confirming it closes
+            // the page.
+            if (this.disconnectedWhilePaused) {
+                this.disconnectedWhilePaused = false;
                 showAlertDialog(R.string.dev_state_disconnected, true);
+            }
         }
         // Claims the shared module's callbacks on every resume, so results reach this instance
         // again after another screen has taken them.
@@ -424,7 +426,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         });
         // With a single channel there is nothing to choose for snapshots, so the chooser row is
         // hidden.
-        if (channelNames.length == 1)
+        if (channelNames != null && channelNames.length == 1)
             snapChannelLayout.setVisibility(View.GONE);
     }
 
@@ -434,7 +436,8 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
      */
     private void updateViews(int channelIndex, int alarmInIndex) {
         CFG_ALARM_MSG_HANDLE alarmMsgHandle = alarmInfo.stuEventHandler;
-        alarmChannelText.setText(alarmInNames[channelIndex]);
+        if (channelIndex < alarmInNames.length)
+            alarmChannelText.setText(alarmInNames[channelIndex]);
         setSwitchState(startupSwitch, alarmInfo.bEnable);
         alarmInText.setText(getString(R.string.remote_alarm_in)
                 + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(alarmInIndex + 1)}));
@@ -688,9 +691,10 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
     }
 
     private void setupPage() {
-        // Without a known device, no config is loaded.
+        // Without a known device, no config is loaded and the page closes.
         if (this.device == null) {
             showToast(R.string.common_msg_connect_timeout, 0);
+            finish();
             return;
         }
         // Zero or one alarm input counts as single-input.

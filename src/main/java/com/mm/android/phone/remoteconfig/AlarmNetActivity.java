@@ -151,6 +151,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
             // stateLock pairs this check with DisconnectReceiver.onReceive, so a disconnect that
             // arrives while paused is shown exactly once here.
             if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showMessageDialog(R.string.dev_state_disconnected, true);
             }
         }
@@ -466,17 +467,19 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
         });
 
         // With a single channel there is nothing to choose for snapshots.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
 
     private void showAlarmState(int alarmChannelIndex, int curAlarmIndex) {
         CFG_ALARM_MSG_HANDLE alarmConfig = alarmInfo.stuEventHandler;
-        // alarmChannelIndex indexes alarmInNames, so it must be below alarmInCount. The input
-        // label counts from 1 with two digits, so index 0 shows " 01". Locale.US keeps the digits
-        // ASCII.
-        alarmChannelText.setText(alarmInNames[alarmChannelIndex]);
+        // alarmChannelIndex indexes alarmInNames; with no alarm input there is no name to show. The
+        // input label counts from 1 with two digits, so index 0 shows " 01". Locale.US keeps the
+        // digits ASCII.
+        if (alarmChannelIndex < alarmInNames.length) {
+            alarmChannelText.setText(alarmInNames[alarmChannelIndex]);
+        }
         setSwitchState(alarmStartupSwitch, alarmInfo.bEnable);
         String inString = getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", new Object[] { Integer.valueOf(curAlarmIndex + 1) });
         alarmInText.setText(inString);
@@ -723,9 +726,11 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
     }
 
     private void loadAlarmConfig() {
-        // Without a device the config is neither shown nor fetched, and channelNames is not set.
+        // Without a device the config is neither shown nor fetched, channelNames is not set and
+        // the page closes.
         if (device == null) {
             showToast(R.string.common_msg_connect_timeout, 0);
+            finish();
             return;
         }
         if (alarmInCount.intValue() > 1) {

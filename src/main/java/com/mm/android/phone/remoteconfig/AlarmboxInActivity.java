@@ -156,6 +156,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 			activityState = ActivityState.Resume;
 			// Shows the disconnect alert deferred while paused. Confirming it closes the activity.
 			if (pendingDisconnect) {
+				pendingDisconnect = false;
 				showAlertDialog(R.string.dev_state_disconnected, true);
 			}
 		}
@@ -431,7 +432,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 		snapChannelLayout.setOnClickListener(listener);
 		// With a single channel there is nothing to choose for snapshots, so the chooser row is
 		// hidden.
-		if (channelNames.length == 1) {
+		if (channelNames != null && channelNames.length == 1) {
 			snapChannelLayout.setVisibility(View.GONE);
 		}
 	}
@@ -443,7 +444,9 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 	private void refreshView(int channel, int alarmIn) {
 		// 更新界面
         CFG_ALARM_MSG_HANDLE alarmMg = alarmInfo.stuEventHandler;
-		alarmChannelText.setText(alarmBoxInNames[channel]);
+		if (channel < alarmBoxInNames.length) {
+			alarmChannelText.setText(alarmBoxInNames[channel]);
+		}
 		setSwitchState(startupImage, alarmInfo.bEnable);
 		alarmInText.setText(getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", alarmIn + 1));
 		String second = getString(R.string.remote_second);
@@ -735,11 +738,12 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 	}
 
 	/**
-	 * Without a device, everything below is skipped and the name arrays stay null.
+	 * Without a device, everything below is skipped, the name arrays stay null and the page closes.
 	 */
 	private void loadConfig() {
 		if (device == null) {
 			showToast(R.string.common_msg_connect_timeout);
+			finish();
 			return;
 		}
 		// Only more than one alarm input counts as multi, so a count of 0 also takes the

@@ -83,6 +83,10 @@ public abstract class AlarmScreenTest<C extends Serializable> {
 		recorder = Recorder.add("SN-" + address, address, 37777, "admin", "admin123");
 		deviceId = Store.addDevice("Recorder", address, 37777, "admin", "admin123", "Cam 1", "Cam 2", "Cam 3");
 		LoginModule.instance().logOut(deviceId);
+		return Robolectric.buildActivity(screen(), intent(deviceId, alarmInCount, config)).setup();
+	}
+
+	private Intent intent(int deviceId, int alarmInCount, C config) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen());
 		intent.putExtra("deviceId", deviceId);
 		intent.putExtra("alarmInCount", alarmInCount);
@@ -93,7 +97,7 @@ public abstract class AlarmScreenTest<C extends Serializable> {
 		boxes.add(1);
 		intent.putIntegerArrayListExtra("alarmboxin", boxes);
 		intent.putIntegerArrayListExtra("alarmboxout", boxes);
-		return Robolectric.buildActivity(screen(), intent).setup();
+		return intent;
 	}
 
 	protected static String text(Activity activity, int id) {
@@ -191,5 +195,14 @@ public abstract class AlarmScreenTest<C extends Serializable> {
 		activity.findViewById(R.id.alarm_startup_layout).performClick();
 		assertEquals(activity.getString(R.string.common_msg_save_cfg_success), save(activity));
 		assertEquals(false, handler(recorder.getConfig(kind(), 0)).bFlashEnable);
+	}
+
+	@Test
+	public void opensWithAnUnknownDeviceOrNoAlarmInput() {
+		Activity none = Robolectric.buildActivity(screen(), intent(-2, 2, config(20))).setup().get();
+		assertEquals(none.getString(R.string.common_msg_connect_timeout), ShadowToast.getTextOfLatestToast());
+		assertTrue(none.isFinishing());
+		Activity activity = start(0, config(20)).get();
+		assertEquals("20s", text(activity, R.id.alarm_record_delay));
 	}
 }
