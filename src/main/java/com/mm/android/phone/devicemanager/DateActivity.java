@@ -121,15 +121,19 @@ public class DateActivity extends BaseActivity {
             nowTime.setToNow();
             endTimePicker.setCurrentHour(nowTime.hour);
             // The default range is the previous hour up to the current hour; minutes keep the
-            // pickers' own values.
-            startTimePicker.setCurrentHour(nowTime.hour - 1);
+            // pickers' own values. In the first hour of the day the range starts at midnight.
+            startTimePicker.setCurrentHour(Math.max(nowTime.hour - 1, 0));
+            if (nowTime.hour == 0) {
+              startTimePicker.setCurrentMinute(0);
+            }
             
             if (fromPicture) {
               // In picture mode the start becomes ten minutes before now, which may fall in the
-              // previous hour.
+              // previous hour; it stays at midnight when it would fall on the day before.
               nowTime.set(nowTime.toMillis(true) - 1000 * 60 * 10);
-              startTimePicker.setCurrentHour(nowTime.hour);
-              startTimePicker.setCurrentMinute(nowTime.minute);
+              boolean dayBefore = nowTime.hour > endTimePicker.getCurrentHour();
+              startTimePicker.setCurrentHour(dayBefore ? 0 : nowTime.hour);
+              startTimePicker.setCurrentMinute(dayBefore ? 0 : nowTime.minute);
             }
             
             if (fromPicture) {

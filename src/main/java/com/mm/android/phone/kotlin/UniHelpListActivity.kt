@@ -221,8 +221,9 @@ class UniHelpListActivity : BaseActivity() {
         val elHundFileName = elItem.getChild("htmlFile")
         elHundFileName.setEndTextElementListener { itm.helpFileName = it }
         try {
-            Xml.parse(resources.openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8,
-                    root.contentHandler)
+            resources.openRawResource(R.raw.help_listitems).use {
+                Xml.parse(it, Xml.Encoding.UTF_8, root.contentHandler)
+            }
         } catch (e: Exception) {
             throw RuntimeException(e)
         }

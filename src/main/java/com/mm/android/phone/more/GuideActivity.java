@@ -105,8 +105,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				Message msg = new Message();
 				msg.what = 1;
 				msg.arg1 = countdown;
-				handler.sendMessage(msg);
+				// Counted down before sending, so the handler sees the new value with the tick.
 				countdown--;
+				handler.sendMessage(msg);
 			}
 		}, 100, 1000);
 	}
