@@ -78,25 +78,25 @@ class UniAboutActivity : BaseActivity() {
 
         this.findViewById<RelativeLayout>(AppR.id.user_protect_guide).let {
             it.onClick {
-                val reStr = if ("zh" == Locale.getDefault().language) {
+                val guideFile = if ("zh" == Locale.getDefault().language) {
                     "Data_Protection_Guideline_CN.html"
                 } else {
                     "Data_Protection_Guideline.html"
                 }
 
-                startActivity<WebViewActivity>("URL" to "file:///android_asset/declare/$reStr", "title_center" to R.string.user_protect_guide)
+                startActivity<WebViewActivity>("URL" to "file:///android_asset/declare/$guideFile", "title_center" to R.string.user_protect_guide)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
             }
         }
 
-        this.findViewById<View>(AppR.id.version).let {
+        this.findViewById<TextView>(AppR.id.version).let {
             val packageInfo = this.packageManager.getPackageInfo(this.packageName, 0)
-            val vesion = getString(R.string.help_version_code)
+            val version = getString(R.string.help_version_code)
 
-            (it as TextView).text = if (this.getSharedPreferences("dss_config", 0).getBoolean("openLog", false))
-                "${vesion}V${packageInfo.versionName}"
+            it.text = if (this.getSharedPreferences("dss_config", 0).getBoolean("openLog", false))
+                "${version}V${packageInfo.versionName}"
             else
-                vesion + packageInfo.versionName
+                version + packageInfo.versionName
         }
 
         this.findViewById<View>(AppR.id.log_enter).let {
@@ -131,8 +131,8 @@ class UniAboutActivity : BaseActivity() {
 
         setupDebugModeView()
 
-        this.findViewById<View>(AppR.id.build_date).let {
-            (it as TextView).text = this@UniAboutActivity.getString(R.string.about_build_date) + " " + "2020.09.15"
+        this.findViewById<TextView>(AppR.id.build_date).let {
+            it.text = this@UniAboutActivity.getString(R.string.about_build_date) + " " + "2020.09.15"
         }
 
         this.findViewById<RelativeLayout>(AppR.id.privacy_policy).let {
@@ -192,8 +192,8 @@ class UniAboutActivity : BaseActivity() {
         // Initial visibility follows the stored debug mode, so the section is shown on every visit
         // while debug mode is on, without the five taps.
         this.findViewById<LinearLayout>(AppR.id.debug_container).visibility = if (isOpenDebug) View.VISIBLE else View.GONE
-        this.findViewById<View>(AppR.id.debug_switch).let {
-            (it as ImageView).setBackgroundResource(if (isOpenDebug) R.drawable.common_body_switchon_n else R.drawable.common_body_switchoff_n)
+        this.findViewById<ImageView>(AppR.id.debug_switch).let {
+            it.setBackgroundResource(if (isOpenDebug) R.drawable.common_body_switchon_n else R.drawable.common_body_switchoff_n)
 
             it.onClick {
                 // Ignores a second tap within 500 ms so a double tap cannot flip the mode twice.
@@ -206,8 +206,8 @@ class UniAboutActivity : BaseActivity() {
                 val isOpen = ProviderManager.getDebugModeProvider().isDebugMode()
                 val newIsOpen = !isOpen
                 ProviderManager.getDebugModeProvider().setDebugMode(newIsOpen)
-                this@UniAboutActivity.findViewById<View>(AppR.id.debug_switch).let {
-                    (it as ImageView).setBackgroundResource(if (newIsOpen) R.drawable.common_body_switchon_n else R.drawable.common_body_switchoff_n)
+                this@UniAboutActivity.findViewById<ImageView>(AppR.id.debug_switch).let {
+                    it.setBackgroundResource(if (newIsOpen) R.drawable.common_body_switchon_n else R.drawable.common_body_switchoff_n)
                 }
 
                 // The section is hidden only when debug mode is being turned off. Turning it on
@@ -223,8 +223,6 @@ class UniAboutActivity : BaseActivity() {
     fun showCcpaPrivacyNotice(context: Context) {
         val intent = Intent()
         val host = ProviderManager.getAppProvider().getHost()
-        val locale = context.resources.configuration.locale
-        locale.language
         // The client-id query comes from the OEM module and is appended to a fixed page path on
         // the provider's host.
         val path = "/Base_newdmssbaseapp_viewWeb/ccpa_privacy_dmss_enUSA.html" + "?client-id=" + OEMMoudle.instance().clientId

@@ -66,8 +66,8 @@ class UniHelpListActivity : BaseActivity() {
                 val locale = Locale.getDefault()
                 // Only the language part of the locale is checked, so any Chinese locale gets the
                 // lang=cn URL whatever its region.
-                val lang = if (locale.language == "zh") feedbackUrlZh else feedbackUrl
-                val params = arrayOf("URL" to lang, "title_center" to R.string.setting_feedback)
+                val url = if (locale.language == "zh") feedbackUrlZh else feedbackUrl
+                val params = arrayOf("URL" to url, "title_center" to R.string.setting_feedback)
                 startActivity<WebViewActivity>(*params)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left)
             }
@@ -102,8 +102,8 @@ class UniHelpListActivity : BaseActivity() {
                 setOnItemClickListener { parent, view, i, id ->
                     // Pick the help folder for the current language
                     LogHelper.d("blue", "i = $i", null)
-                    val country = Locale.getDefault()
-                    LogHelper.d("blue", "country = " + country.language, null)
+                    val locale = Locale.getDefault()
+                    LogHelper.d("blue", "country = " + locale.language, null)
                     // Only the listed language codes have their own help folder; any other
                     // language falls back to the English pages.
                     val folderPrefix = when (Locale.getDefault().language) {
@@ -156,7 +156,7 @@ class UniHelpListActivity : BaseActivity() {
 
             // A new row is inflated on every call; the recycled view passed in is ignored.
             val convertView = mInflater.inflate(R.layout.device_item, null)
-            val formatText = convertView.findViewById(R.id.device_item_id) as TextView
+            val idText = convertView.findViewById(R.id.device_item_id) as TextView
             val desc = convertView.findViewById(R.id.device_item_desc) as TextView
             val deviceIcon = convertView.findViewById(R.id.device_icon) as ImageView
             val arrow = convertView.findViewById(R.id.device_arrow) as ImageView
@@ -168,7 +168,7 @@ class UniHelpListActivity : BaseActivity() {
             line.visibility = View.VISIBLE
 
             mData[i].let {
-                formatText.text = it.id
+                idText.text = it.id
                 desc.setText(it.titleID)
                 deviceIcon.visibility = View.GONE
                 arrow.visibility = View.VISIBLE
@@ -218,8 +218,8 @@ class UniHelpListActivity : BaseActivity() {
         }
         val elId = elItem.getChild("id")
         elId.setEndTextElementListener { itm.id = it }
-        val elHundFileName = elItem.getChild("htmlFile")
-        elHundFileName.setEndTextElementListener { itm.helpFileName = it }
+        val elHtmlFile = elItem.getChild("htmlFile")
+        elHtmlFile.setEndTextElementListener { itm.helpFileName = it }
         try {
             resources.openRawResource(R.raw.help_listitems).use {
                 Xml.parse(it, Xml.Encoding.UTF_8, root.contentHandler)

@@ -60,38 +60,38 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setUpViews() {
-        (findViewById<View>(GdmssR.id.title_center) as TextView).setText(R.string.common_setting)
-        val imageView: ImageView = findViewById(GdmssR.id.title_left_image)
-        imageView.visibility = View.VISIBLE
-        imageView.setBackgroundResource(R.drawable.title_btn_back)
-        imageView.setOnClickListener {
+        findViewById<TextView>(GdmssR.id.title_center).setText(R.string.common_setting)
+        val backButton: ImageView = findViewById(GdmssR.id.title_left_image)
+        backButton.visibility = View.VISIBLE
+        backButton.setBackgroundResource(R.drawable.title_btn_back)
+        backButton.setOnClickListener {
             finish()
             // Called right after finish so the back transition applies to this exit.
             overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back)
         }
-        (findViewById<View>(GdmssR.id.setting_ptz_value) as TextView).text = this.ptzStep.toString()
-        (findViewById<View>(GdmssR.id.setting_capture_mode_value) as TextView).text = this.getCaptureModes().get(this.captureMode)
-        (findViewById<View>(GdmssR.id.setting_push_time_value) as TextView).text = this.getPushViewTimes()[this.pushTimeIndex + 1]
-        (findViewById<View>(GdmssR.id.setting_preplayback_time_value) as TextView).text = this.getPrePlaybackViewTimes()[this.prePlaybackTimeIndex]
-        (findViewById<View>(GdmssR.id.setting_denoise_value) as TextView).text = this.getDenoiseOptions()[this.denoiseIndex]
-        val imageView2: ImageView = findViewById(GdmssR.id.local_cfg_hard_decoding_checkbox)
-        imageView2.isSelected = this.hardDecodingEnabled
-        val linearLayout: LinearLayout = findViewById(GdmssR.id.setting_ptz)
-        linearLayout.setOnClickListener(this)
-        val linearLayout2: LinearLayout = findViewById(GdmssR.id.setting_capture_mode)
-        linearLayout2.setOnClickListener(this)
-        var linearLayout3: LinearLayout = findViewById(GdmssR.id.setting_push_time)
+        findViewById<TextView>(GdmssR.id.setting_ptz_value).text = this.ptzStep.toString()
+        findViewById<TextView>(GdmssR.id.setting_capture_mode_value).text = this.getCaptureModes().get(this.captureMode)
+        findViewById<TextView>(GdmssR.id.setting_push_time_value).text = this.getPushViewTimes()[this.pushTimeIndex + 1]
+        findViewById<TextView>(GdmssR.id.setting_preplayback_time_value).text = this.getPrePlaybackViewTimes()[this.prePlaybackTimeIndex]
+        findViewById<TextView>(GdmssR.id.setting_denoise_value).text = this.getDenoiseOptions()[this.denoiseIndex]
+        val hardDecodingCheckbox: ImageView = findViewById(GdmssR.id.local_cfg_hard_decoding_checkbox)
+        hardDecodingCheckbox.isSelected = this.hardDecodingEnabled
+        val ptzRow: LinearLayout = findViewById(GdmssR.id.setting_ptz)
+        ptzRow.setOnClickListener(this)
+        val captureModeRow: LinearLayout = findViewById(GdmssR.id.setting_capture_mode)
+        captureModeRow.setOnClickListener(this)
+        var settingRow: LinearLayout = findViewById(GdmssR.id.setting_push_time)
         // The push time row is only shown when the app type is "plus".
-        linearLayout3.visibility = if (AppTypeUtils.getAppType(this.baseContext).equals("plus")) View.VISIBLE else View.GONE
-        linearLayout3.setOnClickListener(this)
-        linearLayout3 = findViewById(GdmssR.id.setting_preplayback_time)
-        linearLayout3.setOnClickListener(this)
-        linearLayout3 = findViewById(GdmssR.id.setting_denoise)
-        linearLayout3.setOnClickListener(this)
+        settingRow.visibility = if (AppTypeUtils.getAppType(this.baseContext).equals("plus")) View.VISIBLE else View.GONE
+        settingRow.setOnClickListener(this)
+        settingRow = findViewById(GdmssR.id.setting_preplayback_time)
+        settingRow.setOnClickListener(this)
+        settingRow = findViewById(GdmssR.id.setting_denoise)
+        settingRow.setOnClickListener(this)
         findViewById<ImageView>(GdmssR.id.local_cfg_hard_decoding_checkbox).setOnClickListener(this)
 
         //隐藏“预回放时间”设置
-        (findViewById<View>(GdmssR.id.setting_preplayback_time) as LinearLayout).visibility = View.GONE
+        findViewById<LinearLayout>(GdmssR.id.setting_preplayback_time).visibility = View.GONE
     }
 
     override fun onClick(view: View?) {
@@ -177,28 +177,28 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
                     // Undoes the +1 display offset. Picking entry 2 stores 1, and picking entry 0
                     // stores -1.
                     this.pushTimeIndex = selectedId - 1
-                    (findViewById<View>(GdmssR.id.setting_push_time_value) as TextView).text = this.getPushViewTimes()[selectedId]
+                    findViewById<TextView>(GdmssR.id.setting_push_time_value).text = this.getPushViewTimes()[selectedId]
                     DssConfigPreferencesUtils.getInstance(this.baseContext).pushTime = this.pushTimeIndex
                 }
                 138 -> {
                     this.prePlaybackTimeIndex = selectedId
-                    (findViewById<View>(GdmssR.id.setting_preplayback_time_value) as TextView).text = this.getPrePlaybackViewTimes()[selectedId]
+                    findViewById<TextView>(GdmssR.id.setting_preplayback_time_value).text = this.getPrePlaybackViewTimes()[selectedId]
                     DssConfigPreferencesUtils.getInstance(this.baseContext).prePlaybackTime = this.prePlaybackTimeIndex
                 }
                 132 -> {
                     // Maps the list index back to the step value. Index 4 becomes step 5.
                     this.ptzStep = selectedId + 1
-                    (findViewById<View>(GdmssR.id.setting_ptz_value) as TextView).text = this.ptzStep.toString()
+                    findViewById<TextView>(GdmssR.id.setting_ptz_value).text = this.ptzStep.toString()
                     DssConfigPreferencesUtils.getInstance(this.baseContext).ptzConfig = this.ptzStep
                 }
                 134 -> {
                     this.captureMode = selectedId
-                    (findViewById<View>(GdmssR.id.setting_capture_mode_value) as TextView).text = this.getCaptureModes().get(this.captureMode)
+                    findViewById<TextView>(GdmssR.id.setting_capture_mode_value).text = this.getCaptureModes().get(this.captureMode)
                     DssConfigPreferencesUtils.getInstance(this.baseContext).captureMode = this.captureMode
                 }
                 139 -> {
                     this.denoiseIndex = selectedId
-                    (findViewById<View>(GdmssR.id.setting_denoise_value) as TextView).text = this.getDenoiseOptions()[this.denoiseIndex]
+                    findViewById<TextView>(GdmssR.id.setting_denoise_value).text = this.getDenoiseOptions()[this.denoiseIndex]
                     DssConfigPreferencesUtils.getInstance(this.baseContext).denoise = this.denoiseIndex
                 }
             }

@@ -2,7 +2,6 @@ package com.mm.android.phone.kotlin
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,14 +23,14 @@ class UniMoreFuncActivity : BaseActivity() {
     }
 
     private fun setUpViews() {
-        (findViewById<View>(GdmssR.id.title_center) as TextView).setText(R.string.me_more_func)
-        val imageView: ImageView = findViewById(GdmssR.id.title_left_image)
-        imageView.setBackgroundResource(R.drawable.title_back_btn_s)
-        imageView.setOnClickListener {
+        findViewById<TextView>(GdmssR.id.title_center).setText(R.string.me_more_func)
+        val backButton: ImageView = findViewById(GdmssR.id.title_left_image)
+        backButton.setBackgroundResource(R.drawable.title_back_btn_s)
+        backButton.setOnClickListener {
             finish()
         }
-        var linearLayout: LinearLayout = findViewById(GdmssR.id.alexa)
-        linearLayout.setOnClickListener {
+        var guideRow: LinearLayout = findViewById(GdmssR.id.alexa)
+        guideRow.setOnClickListener {
             var clz: Class<*> = WebViewActivity::class.java
             if (Locale.getDefault().getLanguage().equals("zh")) {
                 clz = WebViewActivity::class.java
@@ -46,8 +45,8 @@ class UniMoreFuncActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        linearLayout = findViewById(GdmssR.id.google_home)
-        linearLayout.setOnClickListener {
+        guideRow = findViewById(GdmssR.id.google_home)
+        guideRow.setOnClickListener {
             var clz: Class<*> = WebViewActivity::class.java
             if (Locale.getDefault().getLanguage().equals("zh")) {
                 clz = WebViewActivity::class.java
