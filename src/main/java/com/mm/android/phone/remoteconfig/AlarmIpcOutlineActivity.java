@@ -954,19 +954,19 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 						showErrorDialog(R.string.dev_state_disconnected, true);
 					}
 				}
-				unregisterReceiver2();
+				unregisterDisconnectReceiver();
 			}
 		}
 	}
 
 	/**
-	 * Runs from both exitActivity and onDestroy. unregisterReceiver2 clears the field, so the
+	 * Runs from both exitActivity and onDestroy. unregisterDisconnectReceiver clears the field, so the
 	 * receiver is unregistered at most once.
 	 */
 	private void release() {
 		dbHelper.close();
 		releaseResources();
-		unregisterReceiver2();
+		unregisterDisconnectReceiver();
 	}
 	
 	private void exitActivity() {
@@ -974,7 +974,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 		this.finish();
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterDisconnectReceiver() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;
@@ -993,9 +993,7 @@ public class AlarmIpcOutlineActivity extends BaseActivity implements
 			}
 			switch (msg.what) {
 			case EVENT_BASE:
-				int cha = msg.arg1;
-				int ain = msg.arg2;
-				showAlarmState(cha, ain);
+				showAlarmState(msg.arg1, msg.arg2);
 				break;
 			case EVENT_BASE + 1:
 				updateLayoutVisibility();

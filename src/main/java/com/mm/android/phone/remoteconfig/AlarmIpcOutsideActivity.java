@@ -957,7 +957,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         ExAlarmInputConfigManager.instance().setConfig(device, alarmChannel, alarmInfo);
     }
 
-    private void showAlertDialog(final int massageId, final boolean closePageOnConfirm) {
+    private void showAlertDialog(final int messageId, final boolean closePageOnConfirm) {
         // Called from the broadcast receiver as well as from lifecycle code, so the dialog is
         // built on the UI thread. It is skipped once the page is finishing.
         runOnUiThread(new Runnable() {
@@ -969,7 +969,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
                 // show() can throw if the activity window is already gone. The error is only
                 // logged.
                 try {
-                    new CommonAlertDialog.Builder(AlarmIpcOutsideActivity.this).setMessage(massageId)
+                    new CommonAlertDialog.Builder(AlarmIpcOutsideActivity.this).setMessage(messageId)
                             .setCancelable(false).setPositiveButton(R.string.common_confirm,
                             new CommonAlertDialog.OnClickListener() {
                         @Override
@@ -1004,12 +1004,12 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     }
 
     @Override
-    public void onGetConfig(int msgId, LoginHandle loginHandle, Integer param1, Integer param2, CFG_EXALARMINPUT_INFO output) {
+    public void onGetConfig(int result, LoginHandle loginHandle, Integer chn, Integer mask, CFG_EXALARMINPUT_INFO info) {
         hindProgressDialog();
         // 0 means success. On failure alarmInfo and the screen keep their previous values.
-        if (msgId == 0) {
+        if (result == 0) {
             // Any unsaved edits in the previous alarmInfo are lost here.
-            alarmInfo = output;
+            alarmInfo = info;
             boolean flashEnable = alarmInfo.stuAlarmIn.stuEventHandler.abFlashEn;
             if (!flashEnable) {
                 // 不支持flash
@@ -1033,10 +1033,10 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     }
 
     @Override
-    public void onSetConfig(int arg1) {
+    public void onSetConfig(int result) {
         hindProgressDialog();
         // 0 means success.
-        if (arg1 == 0) {
+        if (result == 0) {
             showToast(R.string.common_msg_save_cfg_success, 20000);
         } else {
             showToast(R.string.common_msg_save_cfg_failed, 0);

@@ -152,13 +152,13 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         // defers view work until the views exist and runs it on the thread that built the
         // activity.
         handler = new Handler() {
-            public void handleMessage(Message paramMessage) {
+            public void handleMessage(Message msg) {
                 // Drops queued updates once the page is closing.
                 if (AlarmMotionActivity.this.isFinishing())
                     return;
-                switch (paramMessage.what) {
+                switch (msg.what) {
                     case 100:
-                        AlarmMotionActivity.this.updateViews(paramMessage.arg1, paramMessage.arg2);
+                        AlarmMotionActivity.this.updateViews(msg.arg1, msg.arg2);
                         break;
                     case 101:
                         AlarmMotionActivity.this.updateVisibility();
@@ -169,8 +169,8 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
     }
     Handler handler;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initData must run first, because setupPage needs the device and the counts read from the
         // intent.
         initData();
@@ -180,10 +180,10 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         // the views.
         setupPage();
         initViews();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("disconnect");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("disconnect");
         this.disconnectReceiver = new DisconnectReceiver();
-        registerReceiver(this.disconnectReceiver, localIntentFilter);
+        registerReceiver(this.disconnectReceiver, filter);
     }
 
     protected void onDestroy() {
@@ -275,152 +275,152 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
     private void initViews() {
         TextView textView = (TextView) findViewById(R.id.title_center);
         textView.setText(R.string.remote_type_alarm_local);
-        ImageView localImageView = (ImageView) findViewById(R.id.title_left_image);
-        localImageView.setBackgroundResource(R.drawable.title_btn_back);
-        localImageView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        ImageView titleButton = (ImageView) findViewById(R.id.title_left_image);
+        titleButton.setBackgroundResource(R.drawable.title_btn_back);
+        titleButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.finishPage();
             }
         });
-        localImageView = (ImageView) findViewById(R.id.title_right_image);
-        localImageView.setBackgroundResource(R.drawable.title_save_btn);
-        localImageView.setVisibility(View.VISIBLE);
-        localImageView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+        titleButton = (ImageView) findViewById(R.id.title_right_image);
+        titleButton.setBackgroundResource(R.drawable.title_save_btn);
+        titleButton.setVisibility(View.VISIBLE);
+        titleButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.saveConfig();
             }
         });
-        alarmChannelText = ((TextView) findViewById(R.id.alarm_channel));
+        alarmChannelText = (TextView) findViewById(R.id.alarm_channel);
         alarmChannelLayout = findViewById(R.id.alarm_channel_layout);
         alarmChannelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 openChannelChooser(108);
             }
         });
-        startupSwitch = ((ImageView) findViewById(R.id.alarm_startup));
+        startupSwitch = (ImageView) findViewById(R.id.alarm_startup);
         startupLayout = findViewById(R.id.alarm_startup_layout);
         startupLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.startupSwitch);
             }
         });
-        detailSwitch = ((ImageView) findViewById(R.id.alarm_detail));
+        detailSwitch = (ImageView) findViewById(R.id.alarm_detail);
         detailLayout = findViewById(R.id.alarm_detail_layout);
         detailLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleDetail();
             }
         });
         detailParent = findViewById(R.id.alarm_detail_parent);
-        alarmInText = ((TextView) findViewById(R.id.alarm_in));
+        alarmInText = (TextView) findViewById(R.id.alarm_in);
         alarmInLayout = findViewById(R.id.alarm_in_layout);
         alarmInLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.openChannelChooser(110);
             }
         });
-        detectText = ((TextView) findViewById(R.id.alarm_detect));
+        detectText = (TextView) findViewById(R.id.alarm_detect);
         detectLayout = findViewById(R.id.alarm_detect_layout);
         detectLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.openDetectSettings();
             }
         });
-        dejitterText = ((TextView) findViewById(R.id.alarm_dejitter));
+        dejitterText = (TextView) findViewById(R.id.alarm_dejitter);
         dejitterLayout = findViewById(R.id.alarm_dejitter_layout);
         dejitterLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The dejitter range is 0 to 100 seconds when dvrType is 20, and 0 to 600
                 // otherwise.
-                int tmpV = 100;
+                int maxDelay = 100;
                 if (20 == AlarmMotionActivity.this.dvrType)
-                    tmpV = 100;
+                    maxDelay = 100;
                 else
-                    tmpV = 600;
+                    maxDelay = 600;
                 int delay = AlarmMotionActivity.this.alarmInfo.stuEventHandler.nEventLatch;
-                openDelaySetting(103, delay, 0, tmpV, getString(R.string.remote_dejitter));
+                openDelaySetting(103, delay, 0, maxDelay, getString(R.string.remote_dejitter));
             }
         });
-        sensorSwitch = ((ImageView) findViewById(R.id.alarm_sensor));
+        sensorSwitch = (ImageView) findViewById(R.id.alarm_sensor);
         sensorLayout = findViewById(R.id.alarm_sensor_layout);
         sensorLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.sensorSwitch);
             }
         });
-        flashLightSwitch = ((ImageView) findViewById(R.id.alarm_flash_light));
+        flashLightSwitch = (ImageView) findViewById(R.id.alarm_flash_light);
         flashLightLayout = findViewById(R.id.alarm_flashlight_layout);
         flashLightLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.flashLightSwitch);
             }
         });
-        flashLightDelayText = ((TextView) findViewById(R.id.alarm_flashlight_delay));
+        flashLightDelayText = (TextView) findViewById(R.id.alarm_flashlight_delay);
         flashLightDelayLayout = findViewById(R.id.alarm_flashlight_delay_layout);
         flashLightDelayLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 int delay = AlarmMotionActivity.this.alarmInfo.stuEventHandler.nFlashLatch;
                 // The flash delay range is 10 to 300 seconds.
                 openDelaySetting(104, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
-        recordSwitch = ((ImageView) findViewById(R.id.alarm_record));
+        recordSwitch = (ImageView) findViewById(R.id.alarm_record);
         recordLayout = findViewById(R.id.alarm_record_layout);
         recordLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.recordSwitch);
             }
         });
-        recordDelayText = ((TextView) findViewById(R.id.alarm_record_delay));
+        recordDelayText = (TextView) findViewById(R.id.alarm_record_delay);
         recordDelayLayout = findViewById(R.id.alarm_record_delay_layout);
         recordDelayLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 int delay = AlarmMotionActivity.this.alarmInfo.stuEventHandler.nRecordLatch;
                 // The record delay range is 10 to 300 seconds.
                 openDelaySetting(105, delay, 10, 300, getString(R.string.remote_delay));
             }
         });
-        recordChannelText = ((TextView) findViewById(R.id.alarm_record_channel));
+        recordChannelText = (TextView) findViewById(R.id.alarm_record_channel);
         recordChannelLayout = findViewById(R.id.alarm_record_channel_layout);
         recordChannelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 openChannelChooser(109);
             }
         });
-        alarmOutSwitch = ((ImageView) findViewById(R.id.alarm_alarmout));
+        alarmOutSwitch = (ImageView) findViewById(R.id.alarm_alarmout);
         alarmOutLayout = findViewById(R.id.alarm_alarmout_layout);
         alarmOutLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.alarmOutSwitch);
             }
         });
-        alarmOutDelayText = ((TextView) findViewById(R.id.alarm_alarmout_delay));
+        alarmOutDelayText = (TextView) findViewById(R.id.alarm_alarmout_delay);
         alarmOutDelayLayout = findViewById(R.id.alarm_alarmout_delay_layout);
         alarmOutDelayLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 int delay = AlarmMotionActivity.this.alarmInfo.stuEventHandler.nAlarmOutLatch;
                 // The alarm output delay may go down to 0, unlike the flash and record delays.
                 openDelaySetting(106, delay, 0, 300, getString(R.string.remote_delay));
             }
         });
-        alarmOutChannelText = ((TextView) findViewById(R.id.alarm_alarmout_channel));
+        alarmOutChannelText = (TextView) findViewById(R.id.alarm_alarmout_channel);
         alarmOutChannelLayout = findViewById(R.id.alarm_alarmout_channel_layout);
         alarmOutChannelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 openChannelChooser(111);
             }
         });
-        snapSwitch = ((ImageView) findViewById(R.id.alarm_alarmout_snap));
-        snapChannelText = ((TextView) findViewById(R.id.snap_channel));
+        snapSwitch = (ImageView) findViewById(R.id.alarm_alarmout_snap);
+        snapChannelText = (TextView) findViewById(R.id.snap_channel);
         snapLayout = findViewById(R.id.alarm_alarmout_snap_layout);
         snapLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AlarmMotionActivity.this.toggleSwitch(AlarmMotionActivity.this.snapSwitch);
             }
         });
         snapChannelLayout = findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
         snapChannelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 openChannelChooser(112);
             }
         });
@@ -440,7 +440,7 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
             alarmChannelText.setText(alarmInNames[channelIndex]);
         setSwitchState(startupSwitch, alarmInfo.bEnable);
         alarmInText.setText(getString(R.string.remote_alarm_in)
-                + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(alarmInIndex + 1)}));
+                + String.format(Locale.US, " %02d", alarmInIndex + 1));
         String strSec = getString(R.string.remote_second);
         detectText.setText("");
         dejitterText.setText(String.valueOf(alarmMsgHandle.nEventLatch) + strSec);
@@ -564,10 +564,9 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
      */
     private void buildAlarmInNames(int channelNum) {
         String alarmInLabel = getString(R.string.remote_alarm_in);
-        int channelsNum = channelNum;
-        this.alarmInNames = new String[channelsNum];
-        for (int i = 0; i < channelsNum; i++)
-            this.alarmInNames[i] = (alarmInLabel + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(i + 1)}));
+        this.alarmInNames = new String[channelNum];
+        for (int i = 0; i < channelNum; i++)
+            this.alarmInNames[i] = (alarmInLabel + String.format(Locale.US, " %02d", i + 1));
     }
 
     /**
@@ -578,10 +577,10 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         int length = alarmOutUseful.length;
         if (length <= 0)
             return;
-        String alarmInLabel = getString(R.string.fun_alarm_out);
+        String alarmOutLabel = getString(R.string.fun_alarm_out);
         this.alarmOutNames = new String[length];
         for (int i = 0; i < length; i++)
-            this.alarmOutNames[i] = (alarmInLabel + String.format(Locale.US, " %02d", new Object[]{Integer.valueOf(alarmOutUseful[i])}));
+            this.alarmOutNames[i] = (alarmOutLabel + String.format(Locale.US, " %02d", alarmOutUseful[i]));
     }
 
 
@@ -595,14 +594,13 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         for (int i = 0; i < 7; i++)
             for (int j = 0; j < 6; j++)
                 selectedTimes.add(String.format(Locale.US, "%d %02d:%02d:%02d-%02d:%02d:%02d",
-                        new Object[]{
-                                Integer.valueOf(timeSection[i][j].dwRecordMask),
-                                Integer.valueOf(timeSection[i][j].nBeginHour),
-                                Integer.valueOf(timeSection[i][j].nBeginMin),
-                                Integer.valueOf(timeSection[i][j].nBeginSec),
-                                Integer.valueOf(timeSection[i][j].nEndHour),
-                                Integer.valueOf(timeSection[i][j].nEndMin),
-                                Integer.valueOf(timeSection[i][j].nEndSec)}));
+                        timeSection[i][j].dwRecordMask,
+                        timeSection[i][j].nBeginHour,
+                        timeSection[i][j].nBeginMin,
+                        timeSection[i][j].nBeginSec,
+                        timeSection[i][j].nEndHour,
+                        timeSection[i][j].nEndMin,
+                        timeSection[i][j].nEndSec));
         Intent intent = new Intent();
         intent.setClass(this, DetectShowActivity.class);
         intent.putStringArrayListExtra("time", selectedTimes);
@@ -724,13 +722,13 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
         } else {
             if (!this.alarmInfo.stuEventHandler.abFlashEn)
                 this.hasFlashLight = false;
-            Message localMessage = new Message();
+            Message msg = new Message();
             if (channelIndex == -1)
                 channelIndex = 0;
-            localMessage.what = 100;
-            localMessage.arg1 = channelIndex;
-            localMessage.arg2 = alarmInIndex;
-            this.handler.sendMessage(localMessage);
+            msg.what = 100;
+            msg.arg1 = channelIndex;
+            msg.arg2 = alarmInIndex;
+            this.handler.sendMessage(msg);
         }
     }
 
@@ -760,18 +758,18 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
                 if (AlarmMotionActivity.this.isFinishing())
                     return;
                 try {
-                    CommonAlertDialog.Builder localBuilder = new CommonAlertDialog.Builder(AlarmMotionActivity.this);
+                    CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(AlarmMotionActivity.this);
                     // Not cancelable, so only the confirm button dismisses it.
-                    localBuilder.setMessage(messageId).setCancelable(false).setPositiveButton(
+                    builder.setMessage(messageId).setCancelable(false).setPositiveButton(
                             R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
-                                public void onClick(CommonAlertDialog paramAnonymous2CommonAlertDialog, int paramAnonymous2Int) {
+                                public void onClick(CommonAlertDialog dialog, int which) {
                                     if (finishOnConfirm)
                                         AlarmMotionActivity.this.finishPage();
                                 }
                             }).show();
                     return;
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -808,18 +806,18 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
             this.alarmInfo = cfgAlarmInInfo;
             if (!this.alarmInfo.stuEventHandler.abFlashEn)
                 this.hasFlashLight = false;
-            Message localMessage = new Message();
+            Message msg = new Message();
             // A selected channel of -1 is stored as 0, so later saves and choosers use a valid
             // index.
             int channelIndex = this.selectedChannel;
             if (channelIndex == -1)
                 channelIndex = 0;
             this.selectedChannel = channelIndex;
-            localMessage.what = 100;
-            localMessage.arg1 = channelIndex;
-            localMessage.arg2 = this.alarmInIndex;
+            msg.what = 100;
+            msg.arg1 = channelIndex;
+            msg.arg2 = this.alarmInIndex;
             // Views are updated through the handler rather than directly from this callback.
-            this.handler.sendMessage(localMessage);
+            this.handler.sendMessage(msg);
         } else {
             showToast(R.string.common_msg_get_cfg_failed, 0);
         }
@@ -936,11 +934,8 @@ public class AlarmMotionActivity extends BaseActivity implements AlarmConfigModu
      * "disconnect" broadcast.
      */
     private class DisconnectReceiver extends BroadcastReceiver {
-        private DisconnectReceiver() {
-        }
-
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("disconnect")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("disconnect")) {
                 // Holding the lock keeps a pause or resume from slipping in between the state
                 // check and setting the flag.
                 synchronized (AlarmMotionActivity.this.lock) {

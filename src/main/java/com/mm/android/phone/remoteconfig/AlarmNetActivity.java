@@ -481,7 +481,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
             alarmChannelText.setText(alarmInNames[alarmChannelIndex]);
         }
         setSwitchState(alarmStartupSwitch, alarmInfo.bEnable);
-        String inString = getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", new Object[] { Integer.valueOf(curAlarmIndex + 1) });
+        String inString = getString(R.string.remote_alarm_in) + String.format(Locale.US, " %02d", curAlarmIndex + 1);
         alarmInText.setText(inString);
         String second = getString(R.string.remote_second);
 
@@ -605,7 +605,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
         // A count of 0 gives an empty array.
         alarmInNames = new String[count];
         for (int i = 0; i < count; i++) {
-            String name = alarmInStr + String.format(Locale.US, " %02d", new Object[] { Integer.valueOf(i + 1) });
+            String name = alarmInStr + String.format(Locale.US, " %02d", i + 1);
             alarmInNames[i] = name;
         }
     }
@@ -618,22 +618,22 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
             for (int i = 0; i < count; i++) {
                 // The number comes from the channel value, not the position, so channel 3 gives "
                 // 03". A count of 0 leaves alarmOutNames unchanged.
-                String name = alarmOutStr + String.format(Locale.US, " %02d", new Object[] { Integer.valueOf(channels[i]) });
+                String name = alarmOutStr + String.format(Locale.US, " %02d", channels[i]);
                 alarmOutNames[i] = name;
             }
         }
     }
 
     private void openDetectSettings() {
-        ArrayList<String> textList = new ArrayList();
+        ArrayList<String> textList = new ArrayList<String>();
         CFG_TIME_SECTION[][] timeSectionList = alarmInfo.stuTimeSection;
         // Builds 7 days by 6 sections, 42 strings in all, in the order parseTimeSectionList reads
         // them back. For example, mask 1 from 08:00:00 to 18:00:00 becomes "1 08:00:00-18:00:00".
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
-                String text = String.format(Locale.US, "%d %02d:%02d:%02d-%02d:%02d:%02d", new Object[] { Integer.valueOf(timeSectionList[i][j].dwRecordMask), Integer.valueOf(timeSectionList[i][j].nBeginHour),
-                        Integer.valueOf(timeSectionList[i][j].nBeginMin), Integer.valueOf(timeSectionList[i][j].nBeginSec), Integer.valueOf(timeSectionList[i][j].nEndHour), Integer.valueOf(timeSectionList[i][j].nEndMin),
-                        Integer.valueOf(timeSectionList[i][j].nEndSec) });
+                String text = String.format(Locale.US, "%d %02d:%02d:%02d-%02d:%02d:%02d", timeSectionList[i][j].dwRecordMask, timeSectionList[i][j].nBeginHour,
+                        timeSectionList[i][j].nBeginMin, timeSectionList[i][j].nBeginSec, timeSectionList[i][j].nEndHour, timeSectionList[i][j].nEndMin,
+                        timeSectionList[i][j].nEndSec);
 
                 textList.add(text);
             }
@@ -658,7 +658,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
         // Request codes 108 and 110 pass type 100 and the one current index. The mask-based
         // choosers pass every set index. An unknown code sends null extras.
         int[] channelIndexes = (int[]) null;
-        String[] names = (String[]) null;
+        String[] names = null;
         Intent intent = new Intent();
         CFG_ALARM_MSG_HANDLE alarmConfig = alarmInfo.stuEventHandler;
         switch (requestCode) {
@@ -751,7 +751,7 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
         buildAlarmOutNames(channels);
 
         List<String> channelNameList = ChannelManager.instance().getNormalChannelNamesByDid(deviceId);
-        channelNames = ((String[]) channelNameList.toArray(new String[0]));
+        channelNames = channelNameList.toArray(new String[0]);
         refreshAlarmConfig(alarmChannelId, 0, true);
     }
 
@@ -845,14 +845,14 @@ public class AlarmNetActivity extends BaseActivity implements NetAlarmConfigMana
     }
 
     @Override
-    public void onGetNetAlarmConfig(int requestCode, LoginHandle loginHandle, Integer DeviceVideoChannelCount, Integer alarmInCount, CFG_NETALARMIN_INFO aInfo) {
+    public void onGetNetAlarmConfig(int result, LoginHandle loginHandle, Integer channelCount, Integer alarmInCount, CFG_NETALARMIN_INFO info) {
         hindProgressDialog();
         // Zero means the read succeeded. On any other code the screen keeps showing the old
         // alarmInfo.
-        if (requestCode == 0) {
+        if (result == 0) {
             // The fetched config replaces alarmInfo as a whole. Latches, masks and schedule edits
             // made but not saved for the previous channel are dropped.
-            alarmInfo = aInfo;
+            alarmInfo = info;
             if (!alarmInfo.stuEventHandler.abFlashEn) {
                 hasFlashLight = false;
             }

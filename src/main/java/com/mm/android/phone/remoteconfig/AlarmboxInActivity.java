@@ -533,9 +533,7 @@ public class AlarmboxInActivity extends BaseActivity implements AlarmBoxInModule
 			}
 			switch (msg.what) {
 			case 100:
-				int arg1 = msg.arg1;
-				int arg2 = msg.arg2;
-				refreshView(arg1, arg2);
+				refreshView(msg.arg1, msg.arg2);
 				break;
 			case 101:
 				applyMultiAlarmLayout();
