@@ -223,10 +223,10 @@ public class DateActivity extends BaseActivity {
      * because the hour difference is 1; 10:30–10:30 fails.
      */
     private boolean isTimeRangeValid() {
-      int startTot_hour = endHour - startHour;
-      int startTot_min = endMinute - startMinute;
+      int hourDiff = endHour - startHour;
+      int minuteDiff = endMinute - startMinute;
       
-      return startTot_hour > 0 || (startTot_hour == 0 && startTot_min > 0);
+      return hourDiff > 0 || (hourDiff == 0 && minuteDiff > 0);
     }
 
 	/**

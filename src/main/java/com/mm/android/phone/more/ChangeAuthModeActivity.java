@@ -98,8 +98,8 @@ public class ChangeAuthModeActivity<T extends ChangeAuthModeContract.Presenter> 
     /**
      * Any value other than 0 shows the compatible marker.
      */
-    public void updateModeImages(int i) {
-        if (i == 0) {
+    public void updateModeImages(int mode) {
+        if (mode == 0) {
             safeModeImage.setVisibility(View.VISIBLE);
             compatibleModeImage.setVisibility(View.GONE);
         } else {

@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if (canCancel) {
 			closeWithAnimation();
 		} else {
-			ProviderManager.getMainProvider().goToMain(GuideActivity.this, (Bundle) null);
+			ProviderManager.getMainProvider().goToMain(GuideActivity.this, null);
 			finish();
 		}
 	}
@@ -154,7 +154,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

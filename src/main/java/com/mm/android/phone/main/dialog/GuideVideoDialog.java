@@ -52,31 +52,31 @@ public class GuideVideoDialog extends BaseCenterDialog<GuideVideoDialog> {
     }
 
     private void updateDescriptions() {
-        String v2Text;
-        String v3Text;
+        String desc2Text;
+        String desc4Text;
         if (ProviderManager.getAppProvider().isHdVersion()) {
-            v2Text = String.format(context.getString(R.string.guide_video_dialog_desc2_android), "gDMSS HD", "gDMSS HD");
-            v3Text = String.format(context.getString(R.string.guide_video_dialog_desc4_android), "gDMSS HD");
+            desc2Text = String.format(context.getString(R.string.guide_video_dialog_desc2_android), "gDMSS HD", "gDMSS HD");
+            desc4Text = String.format(context.getString(R.string.guide_video_dialog_desc4_android), "gDMSS HD");
         } else {
-            v2Text = String.format(context.getString(R.string.guide_video_dialog_desc2_android), "gDMSS Plus", "gDMSS Plus");
-            v3Text = String.format(context.getString(R.string.guide_video_dialog_desc4_android), "gDMSS Plus");
+            desc2Text = String.format(context.getString(R.string.guide_video_dialog_desc2_android), "gDMSS Plus", "gDMSS Plus");
+            desc4Text = String.format(context.getString(R.string.guide_video_dialog_desc4_android), "gDMSS Plus");
         }
         // The %s inside the font tag is left open here and filled by the next format call. That
         // call puts the local_device string there, padded with a space on each side.
-        String v1Text = " " + context.getString(R.string.guide_video_dialog_desc1) + "<font color=\"#2590ff\">%s</font>"
-                + v2Text;
+        String html = " " + context.getString(R.string.guide_video_dialog_desc1) + "<font color=\"#2590ff\">%s</font>"
+                + desc2Text;
         // The app name is joined to the text before this format call. So any '%' in the app name,
-        // or in the already formatted v2Text, would be read as a format specifier.
-        v1Text = String.format(AppUtils.getAppName(context) + v1Text, " "
+        // or in the already formatted desc2Text, would be read as a format specifier.
+        html = String.format(AppUtils.getAppName(context) + html, " "
                 + context.getString(R.string.local_device) + " ");
-        description1.setText(Html.fromHtml(v1Text));
+        description1.setText(Html.fromHtml(html));
 
-        v1Text = context.getString(R.string.guide_video_dialog_desc3) + "<font color=\"#2590ff\">%s</font>"
-                + v3Text;
+        html = context.getString(R.string.guide_video_dialog_desc3) + "<font color=\"#2590ff\">%s</font>"
+                + desc4Text;
         // Fills the coloured %s with the new_user string, padded with spaces the same way as in
         // description1.
-        v1Text = String.format(v1Text, " " + context.getString(R.string.guide_video_dialog_new_user) + " ");
-        description2.setText(Html.fromHtml(v1Text));
+        html = String.format(html, " " + context.getString(R.string.guide_video_dialog_new_user) + " ");
+        description2.setText(Html.fromHtml(html));
     }
 
     private void bindListeners() {
