@@ -93,7 +93,7 @@ class UniAboutActivity : BaseActivity() {
             val packageInfo = this.packageManager.getPackageInfo(this.packageName, 0)
             val version = getString(R.string.help_version_code)
 
-            it.text = if (this.getSharedPreferences("dss_config", 0).getBoolean("openLog", false))
+            it.text = if (this.getSharedPreferences("dss_config", MODE_PRIVATE).getBoolean("openLog", false))
                 "${version}V${packageInfo.versionName}"
             else
                 version + packageInfo.versionName
